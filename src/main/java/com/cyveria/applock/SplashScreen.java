@@ -1,0 +1,7 @@
+package com.cyveria.applock;
+
+import android.app.Activity;
+
+public class SplashScreen extends Activity
+{
+}

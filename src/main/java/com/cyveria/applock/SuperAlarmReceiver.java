@@ -1,0 +1,70 @@
+package com.cyveria.applock;
+
+import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Alarm target. On each tick it may restart BackgroundService, and it keeps no state between
+ * ticks.
+ */
+public class SuperAlarmReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context mContext, Intent intent)
+	{
+
+		Log.e("AAAAAAAAAAAA", "service");
+		ArrayList<String> APPPACKNAME = new ArrayList<String>();
+		// The check below needs more than one entry from GetAllPkgs, so a single stored package
+		// does not cause a restart.
+		DBLockedApp dblockedpkgs = new DBLockedApp(mContext);
+		APPPACKNAME.clear();
+		// Restart the background service if apps are locked and it is not running
+		if(dblockedpkgs.GetAllPkgs().size()>1 && !isServiceRunningWeb(mContext,BackgroundService.class.getName()))
+		{
+			Log.e("wake up ", "BackgroundService Service ");
+			Intent service = new Intent(mContext, BackgroundService.class);
+			mContext.startService(service);
+		}
+	}
+	
+	/**
+	 * Compares the fully qualified class name with every running service the ActivityManager
+	 * reports. An empty list returns false.
+	 */
+	public static boolean isServiceRunningWeb(Context mContext,String className) {
+	    boolean isRunning = false;
+	    ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+	    List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(Integer.MAX_VALUE);
+	    for (ActivityManager.RunningServiceInfo service : services) {
+	        if (className.equals(service.service.getClassName())) {
+	            isRunning = true;
+	            break;
+	        }
+	    }
+	    return isRunning;
+	}
+	
+	/**
+	 * Same lookup as isServiceRunningWeb. It returns true on the first class-name match.
+	 */
+	public static boolean isWatchDogRunningWeb(Context mContext,String className) {
+	    boolean isRunning = false;
+	    ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+	    List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(Integer.MAX_VALUE);
+	    for (ActivityManager.RunningServiceInfo service : services) {
+	        if (className.equals(service.service.getClassName())) {
+	            isRunning = true;
+	            break;
+	        }
+	    }
+	    return isRunning;
+	}
+
+}
