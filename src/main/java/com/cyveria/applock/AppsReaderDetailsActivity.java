@@ -166,9 +166,9 @@ public class AppsReaderDetailsActivity extends Activity{
 					// An exception for one app is caught inside the loop, so only that app is
 					// skipped and the scan goes on.
 					try {
-						// The list leaves out the package com.example.applock and any package with
-						// no launch intent, so only launchable apps appear.
-						if((appinfo.packageName.toString().compareTo("com.example.applock") != 0) && (getPackageManager().getLaunchIntentForPackage(appinfo.packageName.toString()) != null)) {
+						// The list leaves out this app's own package and any package with no launch
+						// intent, so only launchable apps appear.
+						if((appinfo.packageName.toString().compareTo("com.cyveria.applock") != 0) && (getPackageManager().getLaunchIntentForPackage(appinfo.packageName.toString()) != null)) {
 							AppNames newinfo = new AppNames(appinfo.loadLabel(getPackageManager()).toString(), appinfo.loadIcon(getPackageManager()),appinfo.packageName.toString());
 							boolean islock = dbpkg.IsLocked(appinfo.packageName.toString());
 							List<PackageInfo> packs = getApplicationContext().getPackageManager().getInstalledPackages(0);
@@ -382,6 +382,7 @@ public class AppsReaderDetailsActivity extends Activity{
 			holder.llAppsList.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
+					showDetails(system_itemPos);
 				}
 			});
 			return cntview;
@@ -517,11 +518,23 @@ public class AppsReaderDetailsActivity extends Activity{
 			holder.llAppsList.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
+					showDetails(itemPos);
 				}
 			});
 			return cntview;
 		}
 	}
+	/**
+	 * Opens the details of the clicked row's app, whose icon it hands on through Utility.
+	 */
+	private void showDetails(AppNames app) {
+		Utility.setImage(app.getAppImage());
+		Intent details = new Intent(AppsReaderDetailsActivity.this, AppFullDetailsActivity.class);
+		details.putExtra("TITLE", app.getTitle());
+		details.putExtra("PACK", app.getPkgname());
+		startActivity(details);
+	}
+
 	/**
 	 * An app counts as a system app when the FLAG_SYSTEM bit is set in its application flags.
 	 */

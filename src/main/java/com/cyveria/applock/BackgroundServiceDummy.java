@@ -79,7 +79,7 @@ public class BackgroundServiceDummy extends Service
 			} catch (Exception e) {
 			}
 	
-			if(!bIslocked && packname != null && packname.compareTo("com.example.applock") != 0)
+			if(!bIslocked && packname != null && packname.compareTo("com.cyveria.applock") != 0)
 			{
 				dblockedpkgs.UpdateAll(0);
 			}

@@ -21,12 +21,10 @@ public class SuperAlarmReceiver extends BroadcastReceiver {
 
 		Log.e("AAAAAAAAAAAA", "service");
 		ArrayList<String> APPPACKNAME = new ArrayList<String>();
-		// The check below needs more than one entry from GetAllPkgs, so a single stored package
-		// does not cause a restart.
 		DBLockedApp dblockedpkgs = new DBLockedApp(mContext);
 		APPPACKNAME.clear();
 		// Restart the background service if apps are locked and it is not running
-		if(dblockedpkgs.GetAllPkgs().size()>1 && !isServiceRunningWeb(mContext,BackgroundService.class.getName()))
+		if(dblockedpkgs.GetAllPkgs().size()>0 && !isServiceRunningWeb(mContext,BackgroundService.class.getName()))
 		{
 			Log.e("wake up ", "BackgroundService Service ");
 			Intent service = new Intent(mContext, BackgroundService.class);

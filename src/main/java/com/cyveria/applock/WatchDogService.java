@@ -74,9 +74,9 @@ public class WatchDogService extends Service {
 		} catch (Exception e) {
 		}
 
-		// Any unlocked foreground package other than com.example.applock resets all entries
+		// Any unlocked foreground package other than this app's own resets all entries
 		// through UpdateAll(0).
-		if ((!bIslocked) && packname != null && (packname.compareTo("com.example.applock") != 0)) {
+		if ((!bIslocked) && packname != null && (packname.compareTo("com.cyveria.applock") != 0)) {
 
 			dblockedpkgs.UpdateAll(0);
 

@@ -1,0 +1,77 @@
+package com.cyveria.applock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest
+{
+	Application app;
+
+	@Before
+	public void setUp()
+	{
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	private void usageAccess(int mode)
+	{
+		AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+		shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app.getApplicationInfo().uid, app.getPackageName(), mode);
+	}
+
+	private MainSuperActivity startPastSplash()
+	{
+		MainSuperActivity main = Robolectric.buildActivity(MainSuperActivity.class).setup().get();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		return main;
+	}
+
+	@Test
+	public void firstRunAsksForUsageAccessThenRegisters()
+	{
+		usageAccess(AppOpsManager.MODE_DEFAULT);
+		MainSuperActivity main = startPastSplash();
+		assertFalse(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		dialog.findViewById(R.id.dialogButtonOK).performClick();
+		assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+		usageAccess(AppOpsManager.MODE_ALLOWED);
+		shadowOf(main).receiveResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), 0, null);
+		assertEquals(UserRegisterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aSetPasswordLeadsToSignIn()
+	{
+		app.getSharedPreferences("PWD", 0).edit().putString("PASS", "1234").commit();
+		MainSuperActivity main = startPastSplash();
+		assertEquals(CatchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+}
