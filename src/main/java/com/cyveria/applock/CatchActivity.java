@@ -25,7 +25,7 @@ public class CatchActivity extends Activity
 	public void unlock(View v)
 	{
 		String pass = getSharedPreferences("PWD", 0).getString("PASS", "NA");
-		if (password.getText().length() != 0 && password.getText().toString().equals(pass))
+		if (password.getText().toString().equals(pass))
 		{
 			unlocked();
 		}
