@@ -1,6 +1,7 @@
 package com.cyveria.applock;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Parcel;
@@ -17,8 +18,7 @@ public class AppNames implements Parcelable {
 	private String pkgname;
 	
 	/**
-	 * appImage must be a BitmapDrawable if the object is ever parcelled, because writeToParcel
-	 * casts it.
+	 * appImage is parcelled as a bitmap, so it reads back as a BitmapDrawable.
 	 */
 	public AppNames(String txt,Drawable appImage,String pkgname) {
 		
@@ -48,8 +48,16 @@ public class AppNames implements Parcelable {
 	public void writeToParcel(Parcel dest,int flags) {
 		dest.writeString(title);
 		dest.writeString(pkgname);
-		// Any Drawable other than a BitmapDrawable throws ClassCastException here.
-		Bitmap bitmap=((BitmapDrawable)appImage).getBitmap();
+		// Any other Drawable, such as an adaptive icon, is drawn into a bitmap of its own size.
+		Bitmap bitmap;
+		if (appImage instanceof BitmapDrawable) {
+			bitmap=((BitmapDrawable)appImage).getBitmap();
+		}
+		else {
+			bitmap=Bitmap.createBitmap(appImage.getIntrinsicWidth(), appImage.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+			appImage.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+			appImage.draw(new Canvas(bitmap));
+		}
 		dest.writeParcelable(bitmap, flags);
 	}
 	

@@ -90,11 +90,11 @@ public class AppsReaderDetailsActivity extends Activity{
 		if(savedInstanceState != null) {
 
 			/* Checking the last instance for the data passed */
-			res = (ArrayList<AppNames>)savedInstanceState.getSerializable("appDetail");
-			if (res != null) {
+			resLocked = (ArrayList<AppNames>)savedInstanceState.getSerializable("appDetail");
+			if (resLocked != null) {
 
 				/* setting the value to the adapter to set the data in the listview*/
-				ImagesView imgsview = new ImagesView(this,R.layout.applock_list_view,res);
+				ImagesView imgsview = new ImagesView(this,R.layout.applock_list_view,resLocked);
 				lv_installed_apps.setAdapter(imgsview);
 			}
 			else {
@@ -148,6 +148,11 @@ public class AppsReaderDetailsActivity extends Activity{
 			@SuppressWarnings("deprecation")
 			protected void onPreExecute() {
 				// show is static, so calling it through the null pd field does not dereference pd.
+				// A new scan starts from empty lists, so no app is listed twice.
+				res.clear();
+				resLocked.clear();
+				sys_res.clear();
+				sys_resLocked.clear();
 				pd =pd.show(AppsReaderDetailsActivity.this, "Apps Scanning", "please wait...", false);
 			}
 			protected Void doInBackground(Void... params){
@@ -171,12 +176,12 @@ public class AppsReaderDetailsActivity extends Activity{
 						if((appinfo.packageName.toString().compareTo("com.cyveria.applock") != 0) && (getPackageManager().getLaunchIntentForPackage(appinfo.packageName.toString()) != null)) {
 							AppNames newinfo = new AppNames(appinfo.loadLabel(getPackageManager()).toString(), appinfo.loadIcon(getPackageManager()),appinfo.packageName.toString());
 							boolean islock = dbpkg.IsLocked(appinfo.packageName.toString());
-							List<PackageInfo> packs = getApplicationContext().getPackageManager().getInstalledPackages(0);
+							PackageInfo pack = getPackageManager().getPackageInfo(appinfo.packageName.toString(), 0);
 							
 							/* Getting the packaging details of the installed apps */
 
 							/* To get the system installed apps */
-							if(isSystemPackage(packs.get(i))) {
+							if(isSystemPackage(pack)) {
 
 								// During the scan, locked apps go straight into the *Locked lists
 								// in scan order. Unlocked apps wait in res or sys_res until they
@@ -251,8 +256,9 @@ public class AppsReaderDetailsActivity extends Activity{
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Only res, the unlocked user apps, is saved. onCreate reads it back under the same key.
-		outState.putSerializable("appDetail", res);
+		// resLocked, the shown user apps with the locked ones first, is saved. onCreate reads it back
+		// under the same key.
+		outState.putSerializable("appDetail", resLocked);
 	}
 
 	@Override

@@ -93,6 +93,7 @@ public class DBLockedApp extends SQLiteOpenHelper{
 		    }
 		    else
 		    	db.close();
+		    cursor.close();
 		} 
 		catch (Exception e) {
 		}
@@ -110,6 +111,7 @@ public class DBLockedApp extends SQLiteOpenHelper{
 	    if (cursor.getCount() != 0) {
 	    	valuee= cursor.getInt(1);
 	    }
+	    cursor.close();
 	    db.close();
 	   
 	    	return valuee;
@@ -177,6 +179,7 @@ public class DBLockedApp extends SQLiteOpenHelper{
 		    	cursor.moveToPosition(x);
 		    	pkglist.add(cursor.getString(0));
 		    }
+		    cursor.close();
 		    db.close(); 
 	    }
 	    

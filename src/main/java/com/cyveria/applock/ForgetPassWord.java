@@ -142,9 +142,14 @@ public class ForgetPassWord extends Activity
 		    					Intent itnt = new Intent(ForgetPassWord.this,CatchActivity.class);
 		    					startActivity(itnt);
 		    				}
+		    				else
+		    				{
+		    					Toast.makeText(getApplicationContext(), "Mail not sent, please try again", Toast.LENGTH_SHORT).show();
+		    				}
 		    			} catch (JSONException e1) 
 		    			{
 		    				e1.printStackTrace();
+		    				Toast.makeText(getApplicationContext(), "Mail not sent, please try again", Toast.LENGTH_SHORT).show();
 		    			}
 		       
 		    }

@@ -81,6 +81,7 @@ public class MainSuperActivity extends Activity
 		super.onStart();
 		if (firsttime) 
 		{
+			firsttime = false;
 			userRegisterorNot();
 		} 
 	}
@@ -112,7 +113,12 @@ public class MainSuperActivity extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		userRegisterorNot();
+		// onStart may already have routed this return; the flow runs once for it.
+		if (firsttime)
+		{
+			firsttime = false;
+			userRegisterorNot();
+		}
 		Log.e("Onactivity for result","requestCode "+requestCode+"  resultCode"+resultCode);		
 	}
 	

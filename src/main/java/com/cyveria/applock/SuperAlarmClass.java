@@ -23,7 +23,7 @@ public class SuperAlarmClass {
     	if( Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 ){
 	    	
 	    	Intent intentAlarm = new Intent(mContext, SuperAlarmReceiver.class);
-        	am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.currentThreadTimeMillis(), 60000L ,
+        	am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), 60000L ,
         			PendingIntent.getBroadcast(mContext, 0, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT));
     	}else{
     		Intent intent = new Intent(mContext, SuperAlarmReceiver.class);

@@ -12,7 +12,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +52,10 @@ public class AppListTest
 			field.setAccessible(true);
 			((List<?>) field.get(null)).clear();
 		}
+		// A package with no application, so the installed packages no longer line up with the applications.
+		PackageInfo library = new PackageInfo();
+		library.packageName = "b.library";
+		shadowOf(app.getPackageManager()).addPackageNoDefaults(library);
 		install("z.app", "Zeta", 0);
 		install("a.app", "alpha", 0);
 		install("m.app", "Mail", 0);
@@ -110,6 +116,18 @@ public class AppListTest
 		assertEquals(List.of("Settings"), titles(R.id.sys_apps_to_lock));
 		list.findViewById(R.id.btn_system_apps).performClick();
 		assertEquals(View.GONE, systemList.getVisibility());
+	}
+
+	@Test
+	public void aListRestoredFromItsSavedStateStillShowsTheLockedApps()
+	{
+		Bundle state = new Bundle();
+		list.onSaveInstanceState(state);
+		Parcel parcel = Parcel.obtain();
+		state.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		list = Robolectric.buildActivity(AppsReaderDetailsActivity.class).setup(Bundle.CREATOR.createFromParcel(parcel)).get();
+		assertEquals(List.of("Mail", "alpha", "Zeta"), titles(R.id.lv_apps_to_lock));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +43,10 @@ public class StartTest
 		shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app.getApplicationInfo().uid, app.getPackageName(), mode);
 	}
 
-	private MainSuperActivity startPastSplash()
+	private ActivityController<MainSuperActivity> startPastSplash()
 	{
-		MainSuperActivity main = Robolectric.buildActivity(MainSuperActivity.class).setup().get();
-		assertNull(shadowOf(main).getNextStartedActivity());
+		ActivityController<MainSuperActivity> main = Robolectric.buildActivity(MainSuperActivity.class).setup();
+		assertNull(shadowOf(main.get()).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		return main;
 	}
@@ -54,7 +55,8 @@ public class StartTest
 	public void firstRunAsksForUsageAccessThenRegisters()
 	{
 		usageAccess(AppOpsManager.MODE_DEFAULT);
-		MainSuperActivity main = startPastSplash();
+		ActivityController<MainSuperActivity> controller = startPastSplash();
+		MainSuperActivity main = controller.get();
 		assertFalse(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -62,16 +64,20 @@ public class StartTest
 
 		dialog.findViewById(R.id.dialogButtonOK).performClick();
 		assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+		controller.pause().stop();
 		usageAccess(AppOpsManager.MODE_ALLOWED);
+		controller.restart();
 		shadowOf(main).receiveResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), 0, null);
+		controller.resume();
 		assertEquals(UserRegisterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
 	public void aSetPasswordLeadsToSignIn()
 	{
 		app.getSharedPreferences("PWD", 0).edit().putString("PASS", "1234").commit();
-		MainSuperActivity main = startPastSplash();
+		MainSuperActivity main = startPastSplash().get();
 		assertEquals(CatchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }
