@@ -147,12 +147,12 @@ public class AppsReaderDetailsActivity extends Activity{
 			ProgressDialog pd = null;
 			@SuppressWarnings("deprecation")
 			protected void onPreExecute() {
-				// show is static, so calling it through the null pd field does not dereference pd.
 				// A new scan starts from empty lists, so no app is listed twice.
 				res.clear();
 				resLocked.clear();
 				sys_res.clear();
 				sys_resLocked.clear();
+				// show is static, so calling it through the null pd field does not dereference pd.
 				pd =pd.show(AppsReaderDetailsActivity.this, "Apps Scanning", "please wait...", false);
 			}
 			protected Void doInBackground(Void... params){
