@@ -51,7 +51,7 @@ public class AppsReaderDetailsActivity extends Activity{
 	DBLockedApp dbpkg = null;
 	ListView lv_installed_apps = null;
 	ListView sys_installed_apps = null;
-	int USERAPPS = 0;
+	int systemAppsShown = 0;
 	List<ApplicationInfo> activitylist = null;
 	Switch swth = null;
 
@@ -123,17 +123,17 @@ public class AppsReaderDetailsActivity extends Activity{
 
 	}
 	public void systemAppclick(View view) {
-		// USERAPPS acts as a toggle. A value of 0 shows and fills the system list, and any other
-		// value hides it and resets to 0.
-		if (USERAPPS==0) {
+		// systemAppsShown acts as a toggle. A value of 0 shows and fills the system list, and any
+		// other value hides it and resets to 0.
+		if (systemAppsShown==0) {
 			sys_installed_apps.setVisibility(View.VISIBLE);
 			/*Shows the list of system installed applications */
 			ImagesViewSystem imgsview = new ImagesViewSystem(this,R.layout.system_app_list,sys_resLocked);
 			sys_installed_apps.setAdapter(imgsview);
-			USERAPPS=USERAPPS+1;
+			systemAppsShown=systemAppsShown+1;
 		}
 		else {
-			USERAPPS=0;
+			systemAppsShown=0;
 			sys_installed_apps.setVisibility(View.GONE);
 		}
 		

@@ -33,7 +33,7 @@ public class BackgroundService extends Service
 	 
 	  
 	  Timer t = new Timer();
-	  int fiftymin = 0;
+	  int ticks = 0;
 	  ArrayList<String> APPPACKNAME = new ArrayList<String>();
 	  ArrayList<String> APPPACKLOCK = new ArrayList<String>();
 	  @Override
@@ -48,15 +48,15 @@ public class BackgroundService extends Service
 	         @Override
 	         public void run() 
 	         {
-	             if (fiftymin < 300)
+	             if (ticks < 300)
 	             {
-	                 fiftymin++;
-	            	 checkLaunchedAppFifteen();
+	                 ticks++;
+	            	 checkLaunchedAppInList();
 	             }
 	             else
 	             {
 	                  Log.e("EVERY ONE MIN       ","DBDATE");
-	            	fiftymin = 0;
+	            	ticks = 0;
 	            	APPPACKNAME.clear();
 	            	APPPACKNAME =  dblockedpkgs.GetAllPkgs();
 	             }
@@ -114,7 +114,7 @@ public class BackgroundService extends Service
 			}
 	   }
 	  
-	  protected void checkLaunchedAppFifteen() 
+	  protected void checkLaunchedAppInList() 
 	  {
 			Boolean isfound = false;
 			String packname = null;

@@ -29,7 +29,7 @@ public class BackgroundServiceDummy extends Service
 	 
 	  
 	  Timer t = new Timer();
-	  int fiftymin = 0;
+	  int ticks = 0;
 	  ArrayList<String> APPPACKNAME = new ArrayList<String>();
 	  ArrayList<String> APPPACKLOCK = new ArrayList<String>();
 	  @Override
@@ -42,13 +42,13 @@ public class BackgroundServiceDummy extends Service
 	         @Override
 	         public void run() 
 	         {
-	             if (fiftymin < 15)
+	             if (ticks < 15)
 	             {
-	                 fiftymin++;
+	                 ticks++;
 	             }
 	             else
 	             {
-	            	fiftymin = 0;
+	            	ticks = 0;
 	             }
 	               checkLaunchedApp();
 	         }

@@ -72,9 +72,9 @@ public class DBLockedApp extends SQLiteOpenHelper{
         values.put(KEY_OPENLOCK, openlock);
         
         // insert row
-        long todo_id = db.insert(TABLE_ISAPPLOCK, null, values);
+        long rowId = db.insert(TABLE_ISAPPLOCK, null, values);
         db.close(); // Closing database connection
-        return todo_id;
+        return rowId;
     }
     
 

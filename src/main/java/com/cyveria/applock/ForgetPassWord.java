@@ -125,17 +125,17 @@ public class ForgetPassWord extends Activity
 
 
 		    @Override
-		    protected void onPostExecute(String repsonce) 
+		    protected void onPostExecute(String response) 
 		    {
-		    	super.onPostExecute(repsonce);
+		    	super.onPostExecute(response);
 		        pg.cancel();
-		        	Log.e("!!!!!!!!!",""+repsonce);
+		        	Log.e("!!!!!!!!!",""+response);
 		    		
 		        			
 		    			try
 		    			{
-		    				JSONObject jsnObj1 = new JSONObject(repsonce);
-		    				if(jsnObj1.getString("message").equals("success"))  
+		    				JSONObject jsonObj = new JSONObject(response);
+		    				if(jsonObj.getString("message").equals("success"))  
 		    				{
 		    					Toast.makeText(getApplicationContext(), "Please Check Your mail id", Toast.LENGTH_SHORT).show();
 		    					finish();

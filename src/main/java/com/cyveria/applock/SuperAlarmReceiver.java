@@ -24,7 +24,7 @@ public class SuperAlarmReceiver extends BroadcastReceiver {
 		DBLockedApp dblockedpkgs = new DBLockedApp(mContext);
 		APPPACKNAME.clear();
 		// Restart the background service if apps are locked and it is not running
-		if(dblockedpkgs.GetAllPkgs().size()>0 && !isServiceRunningWeb(mContext,BackgroundService.class.getName()))
+		if(dblockedpkgs.GetAllPkgs().size()>0 && !isServiceRunning(mContext,BackgroundService.class.getName()))
 		{
 			Log.e("wake up ", "BackgroundService Service ");
 			Intent service = new Intent(mContext, BackgroundService.class);
@@ -36,7 +36,7 @@ public class SuperAlarmReceiver extends BroadcastReceiver {
 	 * Compares the fully qualified class name with every running service the ActivityManager
 	 * reports. An empty list returns false.
 	 */
-	public static boolean isServiceRunningWeb(Context mContext,String className) {
+	public static boolean isServiceRunning(Context mContext,String className) {
 	    boolean isRunning = false;
 	    ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 	    List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(Integer.MAX_VALUE);
@@ -50,9 +50,9 @@ public class SuperAlarmReceiver extends BroadcastReceiver {
 	}
 	
 	/**
-	 * Same lookup as isServiceRunningWeb. It returns true on the first class-name match.
+	 * Same lookup as isServiceRunning. It returns true on the first class-name match.
 	 */
-	public static boolean isWatchDogRunningWeb(Context mContext,String className) {
+	public static boolean isWatchDogRunning(Context mContext,String className) {
 	    boolean isRunning = false;
 	    ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 	    List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(Integer.MAX_VALUE);

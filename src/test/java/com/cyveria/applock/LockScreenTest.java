@@ -89,7 +89,7 @@ public class LockScreenTest
 	{
 		BackgroundService service = created(BackgroundService.class).get();
 		inFront("m.app");
-		service.checkLaunchedAppFifteen();
+		service.checkLaunchedAppInList();
 		Intent lock = shadowOf(app).peekNextStartedActivity();
 		assertLockScreenFor("m.app");
 
@@ -100,12 +100,12 @@ public class LockScreenTest
 		assertEquals(99, Utility.getIsLocked());
 		assertEquals(1, db.IsLockOpen("m.app"));
 
-		service.checkLaunchedAppFifteen();
+		service.checkLaunchedAppInList();
 		assertNull(shadowOf(app).getNextStartedActivity());
 		inFront("z.app");
-		service.checkLaunchedAppFifteen();
+		service.checkLaunchedAppInList();
 		inFront("m.app");
-		service.checkLaunchedAppFifteen();
+		service.checkLaunchedAppInList();
 		assertLockScreenFor("m.app");
 	}
 
