@@ -71,7 +71,7 @@ public class AppFullDetailsActivity extends Activity {
 					startActivity(myIntent);
 				}
 			} catch (Exception e) {
-				Toast.makeText(this, "Can Not Open App".toString(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, "Can Not Open App", Toast.LENGTH_SHORT).show();
 			}
 	
 	

@@ -39,7 +39,7 @@ public class AppNames implements Parcelable {
 		
 		title = parcel.readString();
 		pkgname = parcel.readString();
-		Bitmap bitmap = (Bitmap)parcel.readParcelable(getClass().getClassLoader());
+		Bitmap bitmap = parcel.readParcelable(getClass().getClassLoader());
 		appImage=new BitmapDrawable(bitmap);
 
 	}

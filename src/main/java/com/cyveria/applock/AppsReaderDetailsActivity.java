@@ -81,7 +81,6 @@ public class AppsReaderDetailsActivity extends Activity{
 		dbpkg = new DBLockedApp(getApplicationContext());
 
 		PackageManager packmngr = getPackageManager();
-		getPackageManager();
 
 		activitylist = packmngr.getInstalledApplications(PackageManager.GET_META_DATA);
 		Log.e("activitylist  ", " :: "+activitylist);
@@ -173,10 +172,10 @@ public class AppsReaderDetailsActivity extends Activity{
 					try {
 						// The list leaves out this app's own package and any package with no launch
 						// intent, so only launchable apps appear.
-						if((appinfo.packageName.toString().compareTo("com.cyveria.applock") != 0) && (getPackageManager().getLaunchIntentForPackage(appinfo.packageName.toString()) != null)) {
-							AppNames newinfo = new AppNames(appinfo.loadLabel(getPackageManager()).toString(), appinfo.loadIcon(getPackageManager()),appinfo.packageName.toString());
-							boolean islock = dbpkg.IsLocked(appinfo.packageName.toString());
-							PackageInfo pack = getPackageManager().getPackageInfo(appinfo.packageName.toString(), 0);
+						if((appinfo.packageName.compareTo("com.cyveria.applock") != 0) && (getPackageManager().getLaunchIntentForPackage(appinfo.packageName) != null)) {
+							AppNames newinfo = new AppNames(appinfo.loadLabel(getPackageManager()).toString(), appinfo.loadIcon(getPackageManager()),appinfo.packageName);
+							boolean islock = dbpkg.IsLocked(appinfo.packageName);
+							PackageInfo pack = getPackageManager().getPackageInfo(appinfo.packageName, 0);
 							
 							/* Getting the packaging details of the installed apps */
 
@@ -227,7 +226,7 @@ public class AppsReaderDetailsActivity extends Activity{
 					public int compare(Object o1, Object o2) {
 						AppNames p1 = (AppNames) o1;
 						AppNames p2 = (AppNames) o2;
-						return p1.getTitle().toString().compareToIgnoreCase(p2.getTitle().toString());
+						return p1.getTitle().compareToIgnoreCase(p2.getTitle());
 					}
 				});
 				for(int i=0;i<sys_res.size();i++) {
@@ -238,7 +237,7 @@ public class AppsReaderDetailsActivity extends Activity{
 					public int compare(Object o1, Object o2) {
 						AppNames p1 = (AppNames) o1;
 						AppNames p2 = (AppNames) o2;
-						return p1.getTitle().toString().compareToIgnoreCase(p2.getTitle().toString());
+						return p1.getTitle().compareToIgnoreCase(p2.getTitle());
 					}
 				});
 				
@@ -301,12 +300,12 @@ public class AppsReaderDetailsActivity extends Activity{
 
 			View cntview = convertView;
 			final DataHolder holder;
-			final AppNames system_itemPos = (AppNames)getItem(position);
+			final AppNames system_itemPos = getItem(position);
 			if (cntview == null) {
 
 				LayoutInflater inflter = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 
-				cntview=(View) inflter.inflate(R.layout.system_app_list,null);
+				cntview=inflter.inflate(R.layout.system_app_list,null);
 
 				holder = new DataHolder();
 
@@ -335,16 +334,15 @@ public class AppsReaderDetailsActivity extends Activity{
 
 				public void onClick(View v) {
 					CheckBox cb=(CheckBox)v;
-					cb.getId();
 					// isChecked already reflects the new state after the click. Checking locks the
 					// app and starts the background service, and unchecking unlocks it.
 					if(cb.isChecked()) {
 						startService(itnt);/*starts the background service */
 						cb.setChecked(true);
 
-						Long lnTmp=dbpkg.Insert(system_itemPos.getPkgname(), 0);
+						long lnTmp=dbpkg.Insert(system_itemPos.getPkgname(), 0);
 						if(lnTmp>0) {
-							String locked = system_itemPos.getTitle().toString() + " Locked";
+							String locked = system_itemPos.getTitle() + " Locked";
 							Toast.makeText(getApplicationContext(), locked, Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -354,7 +352,7 @@ public class AppsReaderDetailsActivity extends Activity{
 						int nTmp = dbpkg.Delete(system_itemPos.getPkgname());
 
 						if(nTmp>0){
-							String unlocked = system_itemPos.getTitle().toString() + " unlocked";
+							String unlocked = system_itemPos.getTitle() + " unlocked";
 							Toast.makeText(getApplicationContext(), unlocked, Toast.LENGTH_SHORT).show();
 						}
 						// The service is stopped only when the database holds no locked packages
@@ -447,12 +445,12 @@ public class AppsReaderDetailsActivity extends Activity{
 
 			View cntview = convertView;
 			final DataHolder holder;
-			final AppNames itemPos = (AppNames)getItem(position);
+			final AppNames itemPos = getItem(position);
 			if (cntview == null) {
 
 				LayoutInflater inflter = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 
-				cntview=(View) inflter.inflate(R.layout.applock_list_view,null);
+				cntview=inflter.inflate(R.layout.applock_list_view,null);
 				holder = new DataHolder();
 				holder.txtvw=(TextView) cntview.findViewById(R.id.text_view_name);
 				holder.chkbox=(CheckBox) cntview.findViewById(R.id.checkBox_in_applock);
@@ -477,7 +475,6 @@ public class AppsReaderDetailsActivity extends Activity{
 
 				public void onClick(View v) {
 					CheckBox cb=(CheckBox)v;
-					cb.getId();
 					if(cb.isChecked()) {
 
 						// The service starts before the insert, so it is running even when the
@@ -485,10 +482,10 @@ public class AppsReaderDetailsActivity extends Activity{
 						startService(itnt);/*starts the background service */
 						cb.setChecked(true);
 						
-						Long lnTmp=dbpkg.Insert(itemPos.getPkgname(), 0);
+						long lnTmp=dbpkg.Insert(itemPos.getPkgname(), 0);
 						if(lnTmp>0) {
 							getNumber(itemPos.getPkgname());
-							String locked = itemPos.getTitle().toString() + " Locked";
+							String locked = itemPos.getTitle() + " Locked";
 							Toast.makeText(getApplicationContext(), locked, Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -497,7 +494,7 @@ public class AppsReaderDetailsActivity extends Activity{
 						int nTmp = dbpkg.Delete(itemPos.getPkgname());
 
 						if(nTmp>0) {
-							String unlocked = itemPos.getTitle().toString() + " unlocked";
+							String unlocked = itemPos.getTitle() + " unlocked";
 							Toast.makeText(getApplicationContext(), unlocked, Toast.LENGTH_SHORT).show();
 						}
 						// The service is stopped only once the database holds no locked packages.
@@ -548,7 +545,7 @@ public class AppsReaderDetailsActivity extends Activity{
 
 		/* To return the value of the System Installed applications */
 
-		return((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM)!=0)?true:false;
+		return (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM)!=0;
 	}
 
 	protected void onStart() {

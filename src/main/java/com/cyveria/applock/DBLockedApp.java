@@ -152,9 +152,6 @@ public class DBLockedApp extends SQLiteOpenHelper{
     {
     	  SQLiteDatabase db = this.getWritableDatabase();
 
-          ContentValues values = new ContentValues();
-          values.put(KEY_PACKAGE, packageName);
-
           // deleting row
           int deleted = db.delete(TABLE_ISAPPLOCK,  KEY_PACKAGE + " = ?",
                   new String[] { String.valueOf(packageName) });

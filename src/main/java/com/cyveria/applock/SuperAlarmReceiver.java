@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,9 +19,7 @@ public class SuperAlarmReceiver extends BroadcastReceiver {
 	{
 
 		Log.e("AAAAAAAAAAAA", "service");
-		ArrayList<String> APPPACKNAME = new ArrayList<String>();
 		DBLockedApp dblockedpkgs = new DBLockedApp(mContext);
-		APPPACKNAME.clear();
 		// Restart the background service if apps are locked and it is not running
 		if(dblockedpkgs.GetAllPkgs().size()>0 && !isServiceRunning(mContext,BackgroundService.class.getName()))
 		{
