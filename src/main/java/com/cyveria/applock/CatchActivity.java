@@ -24,7 +24,7 @@ public class CatchActivity extends Activity
 
 	public void unlock(View v)
 	{
-		String pass = getSharedPreferences("PWD", 0).getString("PASS", "NA");
+		String pass = getSharedPreferences("PWD", MODE_PRIVATE).getString("PASS", "NA");
 		if (password.getText().toString().equals(pass))
 		{
 			unlocked();

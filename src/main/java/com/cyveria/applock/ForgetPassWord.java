@@ -31,7 +31,7 @@ public class ForgetPassWord extends Activity
 		setContentView(R.layout.forgetpassword);
 		
 		email_forget = (TextView)findViewById(R.id.email_forget);
-		SharedPreferences prefs = getSharedPreferences("PWD", 0);
+		SharedPreferences prefs = getSharedPreferences("PWD", MODE_PRIVATE);
 		String email = prefs.getString("EMAIL", "NA");
 		email_forget.setText("Your new password sent to registerd mail id");
 		Log.e("99999999999999",""+email);
@@ -109,7 +109,7 @@ public class ForgetPassWord extends Activity
 		    protected String doInBackground(Void... params)
 		    {  
 		    	Log.e("##############",""+email);
-		    	SharedPreferences prefs = getSharedPreferences("PWD", 0);
+		    	SharedPreferences prefs = getSharedPreferences("PWD", MODE_PRIVATE);
 				String pass = prefs.getString("PASS", "NA");
 				String email = prefs.getString("EMAIL", "NA");
 		    	

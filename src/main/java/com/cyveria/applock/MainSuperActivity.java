@@ -48,13 +48,13 @@ public class MainSuperActivity extends Activity
 	
 	public void userRegisterorNot() 
 	{
-		SharedPreferences prefs = getSharedPreferences("PWD", 0);
+		SharedPreferences prefs = getSharedPreferences("PWD", MODE_PRIVATE);
 		String restoredText = prefs.getString("PASS", "NA");
 		if (restoredText.equals("NA")) 
 		{
 			int androidOS = Build.VERSION.SDK_INT;
 			Log.e("!!!!!!!!!!!!!", ""  + androidOS);
-			if (androidOS >= 22) 
+			if (androidOS >= Build.VERSION_CODES.LOLLIPOP_MR1) 
 			{
 			showAccessibilityDialog();
 			boolean isNeed = needPermissionForLolliPop(getApplicationContext());

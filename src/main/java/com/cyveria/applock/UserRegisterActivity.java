@@ -32,7 +32,7 @@ public class UserRegisterActivity extends Activity
 			Toast.makeText(getApplicationContext(), "Please enter password and e-mail", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		getSharedPreferences("PWD", 0).edit().putString("PASS", pass).putString("EMAIL", mail).commit();
+		getSharedPreferences("PWD", MODE_PRIVATE).edit().putString("PASS", pass).putString("EMAIL", mail).commit();
 		startActivity(new Intent(UserRegisterActivity.this, AppsReaderDetailsActivity.class));
 		finish();
 	}

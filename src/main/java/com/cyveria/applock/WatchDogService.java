@@ -57,7 +57,7 @@ public class WatchDogService extends Service {
 		Boolean bIslocked = false;
 		// From API 22 the foreground app comes from usage stats. Earlier versions take the first
 		// running process name.
-		if (Build.VERSION.SDK_INT >= 22) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			packname = getLollipopCurrentApp();
 		} else {
 			ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);

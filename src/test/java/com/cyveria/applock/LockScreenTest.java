@@ -40,7 +40,7 @@ public class LockScreenTest
 	public void lockOneApp()
 	{
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("PWD", 0).edit().putString("PASS", "1234").commit();
+		app.getSharedPreferences("PWD", Context.MODE_PRIVATE).edit().putString("PASS", "1234").commit();
 		db = new DBLockedApp(app);
 		db.Insert("m.app", 0);
 		Utility.setIsLocked(0);

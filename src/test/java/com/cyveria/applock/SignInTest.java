@@ -41,7 +41,7 @@ public class SignInTest
 	public void setUp()
 	{
 		app = RuntimeEnvironment.getApplication();
-		pwd = app.getSharedPreferences("PWD", 0);
+		pwd = app.getSharedPreferences("PWD", Context.MODE_PRIVATE);
 	}
 
 	private static void type(Activity screen, int field, String text)

@@ -76,7 +76,7 @@ public class StartTest
 	@Test
 	public void aSetPasswordLeadsToSignIn()
 	{
-		app.getSharedPreferences("PWD", 0).edit().putString("PASS", "1234").commit();
+		app.getSharedPreferences("PWD", Context.MODE_PRIVATE).edit().putString("PASS", "1234").commit();
 		MainSuperActivity main = startPastSplash().get();
 		assertEquals(CatchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
