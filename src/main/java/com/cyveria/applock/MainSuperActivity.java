@@ -56,7 +56,7 @@ public class MainSuperActivity extends Activity
 			Log.e("!!!!!!!!!!!!!", ""  + androidOS);
 			if (androidOS >= Build.VERSION_CODES.LOLLIPOP_MR1) 
 			{
-			showAccessibilityDialog();
+			showUsageAccessDialog();
 			boolean isNeed = needPermissionForLolliPop(getApplicationContext());
 			if (!isNeed) 
 			{
@@ -86,7 +86,7 @@ public class MainSuperActivity extends Activity
 		} 
 	}
 	
-	public void showAccessibilityDialog() 
+	public void showUsageAccessDialog() 
 	{
 		if (needPermissionForLolliPop(getApplicationContext())) 
 		{
