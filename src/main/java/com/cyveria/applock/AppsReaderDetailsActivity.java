@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -175,12 +174,9 @@ public class AppsReaderDetailsActivity extends Activity{
 						if((appinfo.packageName.compareTo("com.cyveria.applock") != 0) && (getPackageManager().getLaunchIntentForPackage(appinfo.packageName) != null)) {
 							AppNames newinfo = new AppNames(appinfo.loadLabel(getPackageManager()).toString(), appinfo.loadIcon(getPackageManager()),appinfo.packageName);
 							boolean islock = dbpkg.IsLocked(appinfo.packageName);
-							PackageInfo pack = getPackageManager().getPackageInfo(appinfo.packageName, 0);
-							
-							/* Getting the packaging details of the installed apps */
 
 							/* To get the system installed apps */
-							if(isSystemPackage(pack)) {
+							if(isSystemPackage(appinfo)) {
 
 								// During the scan, locked apps go straight into the *Locked lists
 								// in scan order. Unlocked apps wait in res or sys_res until they
@@ -541,11 +537,11 @@ public class AppsReaderDetailsActivity extends Activity{
 	/**
 	 * An app counts as a system app when the FLAG_SYSTEM bit is set in its application flags.
 	 */
-	private boolean  isSystemPackage(PackageInfo pkgInfo) {
+	private boolean  isSystemPackage(ApplicationInfo appInfo) {
 
 		/* To return the value of the System Installed applications */
 
-		return (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM)!=0;
+		return (appInfo.flags & ApplicationInfo.FLAG_SYSTEM)!=0;
 	}
 
 	protected void onStart() {
